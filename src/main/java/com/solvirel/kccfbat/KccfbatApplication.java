@@ -1,0 +1,17 @@
+package com.solvirel.kccfbat;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.scheduling.annotation.EnableScheduling;
+
+/**
+ * NCMS -> IAMS 이관 배치 기동
+ */
+@SpringBootApplication
+@EnableScheduling
+public class KccfbatApplication {
+
+	public static void main(String[] args) {
+		SpringApplication.run(KccfbatApplication.class, args);
+	}
+}
