@@ -2,6 +2,8 @@ package com.solvirel.kccfbat;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.solvirel.kccfbat.service.CommonService;
+
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,9 @@ class KccfbatApplicationTests {
 	@Autowired
 	ScheduledTaskHolder scheduledTaskHolder;
 
+	@Autowired
+	CommonService commonService;
+
 	@Test
 	void startsWithBothDatabasesAndTheTransferScheduled() {
 		// 암호화된 비밀번호가 복호화되어 각 DB 에 접속된다.
@@ -41,5 +46,11 @@ class KccfbatApplicationTests {
 		assertThat(scheduledTaskHolder.getScheduledTasks()).anyMatch(task -> task.getTask() instanceof CronTask
 				&& ((CronTask) task.getTask()).getExpression().equals("1 * * * * *")
 				&& task.getTask().getRunnable().toString().endsWith("ConsoleScheduler.NcmsToIamsDataTranMain"));
+	}
+
+	@Test
+	void connectionChecksAnswerFromNcms() {
+		assertThat(commonService.selectTest1("접속확인")).isEqualTo("접속확인");
+		assertThat(commonService.selectTest2("접속확인").getStr()).isEqualTo("접속확인");
 	}
 }

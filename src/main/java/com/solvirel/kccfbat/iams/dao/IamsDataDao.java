@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 public interface IamsDataDao {
 	
     /**
-     * Returns null when no row matches.
+     * Answers Y or N, never null.
      */
     String selectExistMaster(String iamsMgCk) throws Exception;
     int insertRgMaster(LinkedHashMap<String, Object> inMap)throws Exception;
