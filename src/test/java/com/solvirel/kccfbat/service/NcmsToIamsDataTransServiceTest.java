@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 
 import javax.sql.DataSource;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -52,9 +53,17 @@ class NcmsToIamsDataTransServiceTest {
 		iams = new JdbcTemplate(iamsDataSource);
 	}
 
-	// 시험 자료는 id 990000번대만 쓴다.
 	@BeforeEach
-	void setUp() throws Exception {
+	void setUp() {
+		cleanUp();
+		ncms.update("INSERT INTO councils VALUES (990001, '시험문화원', 'ORG990')");
+		ncms.update("INSERT INTO major_categories VALUES (990001, '사진', 'TST')");
+		ncms.update("INSERT INTO culture_resources VALUES (990234, '[\"민속\",\"축제\"]', '1998', 990001)");
+	}
+
+	// 시험 자료는 id 990000번대만 쓰고, 끝나면 지운다.
+	@AfterEach
+	void cleanUp() {
 		for (String strTable : List.of("multimedia_assets", "culture_resources", "media", "councils", "major_categories")) {
 			ncms.update("DELETE FROM " + strTable + " WHERE id BETWEEN 990000 AND 990999");
 		}
@@ -63,11 +72,7 @@ class NcmsToIamsDataTransServiceTest {
 		iams.update("DELETE FROM uac_record_storage WHERE record_id IN " + strMasterIds);
 		iams.update("DELETE FROM rg_master WHERE set_no LIKE '990___'");
 		iams.update("DELETE FROM uare_master WHERE f_id LIKE '%-990___-%'");
-		FileSystemUtils.deleteRecursively(IAMS_BASE);
-
-		ncms.update("INSERT INTO councils VALUES (990001, '시험문화원', 'ORG990')");
-		ncms.update("INSERT INTO major_categories VALUES (990001, '사진', 'TST')");
-		ncms.update("INSERT INTO culture_resources VALUES (990234, '[\"민속\",\"축제\"]', '1998', 990001)");
+		FileSystemUtils.deleteRecursively(IAMS_BASE.toFile());
 	}
 
 	private void insertAsset(long lId, long lCulterResourceId, String strThumbnail2, String strThumbnailManual) {
