@@ -4,6 +4,7 @@ import com.solvirel.kccfbat.common.util.CommonUtil;
 import com.solvirel.kccfbat.common.util.CommonUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -236,8 +237,8 @@ public class NcmsToIamsDataTransService{
 				strNcmsFileFullPath = strNcmsBaseFolder + "/" + orgThumbnail2;
 				Path path = Paths.get(strNcmsFileFullPath); 
 				
-				// 파일복사 여부가 Y일 때만 원본 파일 크기를 읽는다.
-				if (strFileCpYn.equals("Y")) {
+				// 파일복사 여부가 Y일 때만 원본 파일 크기를 읽는다. 원본이 없으면 processIams의 복사가 실패하여 이관실패로 남는다.
+				if (strFileCpYn.equals("Y") && Files.exists(path)) {
 					lFileSize = Files.size(path);
 				}
 				
@@ -332,8 +333,8 @@ public class NcmsToIamsDataTransService{
 				strNcmsFileFullPath = strNcmsBaseFolder + "/" + orgThumbnail_manual;
 				Path path = Paths.get(strNcmsFileFullPath); 
 				
-				// 파일복사 여부가 Y일 때만 원본 파일 크기를 읽는다.
-				if (strFileCpYn.equals("Y")) {
+				// 파일복사 여부가 Y일 때만 원본 파일 크기를 읽는다. 원본이 없으면 processIams의 복사가 실패하여 이관실패로 남는다.
+				if (strFileCpYn.equals("Y") && Files.exists(path)) {
 					lFileSize = Files.size(path);
 				}
 				
@@ -494,7 +495,13 @@ public class NcmsToIamsDataTransService{
 			log.info(" mapUareMaster [{}]", mapUareMaster.toString());
 
 			// Insert all
-			int iSucc = iamsDataService.processIams(inRgMaster, inUacRecord, inJFile, inUareMaster); 
+			int iSucc = 0;
+			try {
+				iSucc = iamsDataService.processIams(inRgMaster, inUacRecord, inJFile, inUareMaster);
+			} catch (IOException e) {
+				// 원본 파일 복사 실패: 이 자료만 이관실패로 표시하고 다음 자료를 계속 처리한다.
+				log.error(" 원본파일 복사 실패 [{}]", strMultiId, e);
+			}
 			
 			if (iSucc > 0 ) {
 				inMultiResultMap.put("iams_tran_yn", "Y");   	// 이관여부

@@ -170,6 +170,20 @@ class NcmsToIamsDataTransServiceTest {
 	}
 
 	@Test
+	void missingSourceFileMarksOnlyThatAssetFailed() throws Exception {
+		// 썸네일 원본이 없는 자료 뒤에 정상 자료가 있다.
+		insertAsset(990005, 990234, "thumbs/990005/gone.jpg", null);
+		insertAsset(990006, 990234, "thumbs/990006/t2.jpg", null);
+		writeNcmsFile(NCMS_BASE + "/thumbs/990006/t2.jpg", "thumb");
+
+		ncmsToIamsDataTransService.processNcmsToIamsDataTrans();
+
+		assertThat(asset(990005)).containsEntry("iams_tran_yn", "X").containsEntry("iams_tran_remark", "이관실패");
+		assertThat(asset(990006)).containsEntry("iams_tran_yn", "Y").containsEntry("iams_tran_remark", "이관완료");
+		assertThat(iams.queryForObject("SELECT COUNT(*) FROM rg_master WHERE set_no = '990005'", Integer.class)).isZero();
+	}
+
+	@Test
 	void pathAndTypeRules() {
 		assertThat(ncmsToIamsDataTransService.getFixPath(1234, 57, 501, "media_images")).isEqualTo("target/test-ncms/multimedia_assets/234/57/501");
 		assertThat(ncmsToIamsDataTransService.getFixPath(1234, 57, 501, "media_3ds")).isEqualTo("target/test-ncms/3ds/234/57");
