@@ -69,13 +69,13 @@ public class Oauth2ResourceConfig extends ResourceServerConfigurerAdapter {
         log.info(">>>>>>>>>> Oauth2ResourceConfig jwtAccessTokenConverter <<<<<<<<<<");
         try {
             JwtAccessTokenConverter converter = new JwtAccessTokenConverter();
-            String strPrivKey = getPublicKeyValue(this.publicKeyUri);
+            String strPublicKey = getPublicKeyValue(this.publicKeyUri);
 
-            if (strPrivKey == null || strPrivKey.equals("")) {
+            if (strPublicKey == null || strPublicKey.equals("")) {
                 throw new CustomException("보안키 획득 실패1");
             }
 
-            converter.setVerifierKey(strPrivKey);
+            converter.setVerifierKey(strPublicKey);
             log.info("<<<<<<<<<< Oauth2ResourceConfig jwtAccessTokenConverter >>>>>>>>>>");
 
             return converter;

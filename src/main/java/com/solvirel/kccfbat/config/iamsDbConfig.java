@@ -53,12 +53,12 @@ public class iamsDbConfig {
     }
 
     @Bean(value = "iamsSqlSessionTemplate")
-    public SqlSessionTemplate mainSqlSessionTemplate(@Qualifier("iamsSqlSessionFactory") SqlSessionFactory iamsSqlSessionFactory) {
+    public SqlSessionTemplate iamsSqlSessionTemplate(@Qualifier("iamsSqlSessionFactory") SqlSessionFactory iamsSqlSessionFactory) {
         return new SqlSessionTemplate(iamsSqlSessionFactory);
     }
 
     @Bean(name = "iamsTxManager")
-    public PlatformTransactionManager primaryTxManager(@Qualifier("iamsDataSource") DataSource dataSource) {
+    public PlatformTransactionManager iamsTxManager(@Qualifier("iamsDataSource") DataSource dataSource) {
         return DataSourceUtil.createTxManager(dataSource);
     }
 

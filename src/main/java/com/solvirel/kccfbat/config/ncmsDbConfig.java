@@ -37,7 +37,7 @@ public class ncmsDbConfig {
     private Aes256Cipher aes256Cipher;
 
     @Bean(name = "ncmsDataSource")
-    public DataSource iamsDataSource() {
+    public DataSource ncmsDataSource() {
         return new LazyConnectionDataSourceProxy(DataSourceUtil.createDataSource("ncmsdb", env, aes256Cipher));
     }
 
@@ -53,7 +53,7 @@ public class ncmsDbConfig {
     }
 
     @Bean(value = "ncmsSqlSessionTemplate")
-    public SqlSessionTemplate mainSqlSessionTemplate(@Qualifier("ncmsSqlSessionFactory") SqlSessionFactory ncmsSqlSessionFactory) {
+    public SqlSessionTemplate ncmsSqlSessionTemplate(@Qualifier("ncmsSqlSessionFactory") SqlSessionFactory ncmsSqlSessionFactory) {
         return new SqlSessionTemplate(ncmsSqlSessionFactory);
     }
 
