@@ -38,7 +38,7 @@ public class NcmsToIamsDataTransService{
 	private String strNcmsBaseFolder;
 	
 	@Value("${file.iams.basefolder}") 
-	private String strIcmsBaseFolder;
+	private String strIamsBaseFolder;
 	
 	@Value("${file.fileCpYn}") 
 	private String strFileCpYn;
@@ -226,12 +226,12 @@ public class NcmsToIamsDataTransService{
 			
 			if (!orgThumbnail2.equals("")) {
 				String strNcmsFileFullPath = "";
-				String strIameFileFullPath = "";
+				String strIamsFileFullPath = "";
 				
 				String strFileMask = CommonUtils.getFileMask();
 				long lFileSize = 0L;
 				
-				String strIameFileFullDir = "";
+				String strIamsFileFullDir = "";
 				String strFid = "";
 				
 				strNcmsFileFullPath = strNcmsBaseFolder + "/" + orgThumbnail2;
@@ -290,28 +290,28 @@ public class NcmsToIamsDataTransService{
 				// The target directory is cut from yyyyMMddHHmmss: characters 0-4 year, 4-6 month,
 				// 6-8 day and 8-10 hour, ending in a fixed 0000 folder. Each getKST call reads the
 				// clock on its own.
-				strIameFileFullDir = strIcmsBaseFolder + "/" 
+				strIamsFileFullDir = strIamsBaseFolder + "/" 
 									+ strCurFullTime.substring(0, 4) + "/"
 									+ strCurFullTime.substring(4, 6) + "/"
 									+ strCurFullTime.substring(6, 8) + "/"
 									+ strCurFullTime.substring(8, 10) + "/"
 									+ "0000";
 				
-				strIameFileFullPath = strIameFileFullDir + "/" + strFid + "." + getFileExt(orgThumbnail2);
+				strIamsFileFullPath = strIamsFileFullDir + "/" + strFid + "." + getFileExt(orgThumbnail2);
 				
 				// 디랙토리 존재하지 않을경우 디랙토리 생성
-			    File file = new File(strIameFileFullDir);
+			    File file = new File(strIamsFileFullDir);
 			    // Only the target directory is created here. Both paths are handed to processIams
 			    // in the map, and no file is moved in this method.
 			    Files.createDirectories(file.toPath());
 			    
 			    mapUareMaster.put("ncms_full_file_path", strNcmsFileFullPath);
-				mapUareMaster.put("iams_full_file_path", strIameFileFullPath);
+				mapUareMaster.put("iams_full_file_path", strIamsFileFullPath);
 			    
 				// List에 저장
 				log.info(" lFileSize [{}]", lFileSize);
 				log.info(" strNcmsFileFullPath [{}]", strNcmsFileFullPath);
-				log.info(" strIameFileFullPath [{}]", strIameFileFullPath);
+				log.info(" strIamsFileFullPath [{}]", strIamsFileFullPath);
 				
 				inJFile.add(mapJFile);
 				inUareMaster.add(mapUareMaster);
@@ -322,12 +322,12 @@ public class NcmsToIamsDataTransService{
 			if (!orgThumbnail_manual.equals("")) {
 				
 				String strNcmsFileFullPath = "";
-				String strIameFileFullPath = "";
+				String strIamsFileFullPath = "";
 				
 				String strFileMask = CommonUtils.getFileMask();
 				long lFileSize = 0L;
 				
-				String strIameFileFullDir = "";
+				String strIamsFileFullDir = "";
 				String strFid = "";
 				
 				strNcmsFileFullPath = strNcmsBaseFolder + "/" + orgThumbnail_manual;
@@ -378,21 +378,21 @@ public class NcmsToIamsDataTransService{
 				mapUareMaster.put("f_index", iSeq);
 				mapUareMaster.put("bef_commit_stat", "0");
 				
-				strIameFileFullDir = strIcmsBaseFolder + "/" 
+				strIamsFileFullDir = strIamsBaseFolder + "/" 
 									+ strCurFullTime.substring(0, 4) + "/"
 									+ strCurFullTime.substring(4, 6) + "/"
 									+ strCurFullTime.substring(6, 8) + "/"
 									+ strCurFullTime.substring(8, 10) + "/"
 									+ "0000";
 				
-				strIameFileFullPath = strIameFileFullDir + "/" + strFid + "." + getFileExt(orgThumbnail_manual);
+				strIamsFileFullPath = strIamsFileFullDir + "/" + strFid + "." + getFileExt(orgThumbnail_manual);
 				
 				// 디랙토리 존재하지 않을경우 디랙토리 생성
-			    File file = new File(strIameFileFullDir);
+			    File file = new File(strIamsFileFullDir);
 			    Files.createDirectories(file.toPath());
 			    
 			    mapUareMaster.put("ncms_full_file_path", strNcmsFileFullPath);
-				mapUareMaster.put("iams_full_file_path", strIameFileFullPath);
+				mapUareMaster.put("iams_full_file_path", strIamsFileFullPath);
 			    
 				// List에 저장
 				inJFile.add(mapJFile);
@@ -406,18 +406,18 @@ public class NcmsToIamsDataTransService{
 			{
 				// JFile
 				String strNcmsFileFullPath = "";
-				String strIameFileFullPath = "";
+				String strIamsFileFullPath = "";
 				
 				long lCulter = (long) mapCulterResources.get("id");
 				long lMulti = (long) ncmsDataMap.get("id");
-				long iMe = (long) mapMedia.get("id");
+				long lMediaId = (long) mapMedia.get("id");
 				
 				String strFileMask = CommonUtils.getFileMask();
 
-				String strIameFileFullDir = "";
+				String strIamsFileFullDir = "";
 				String strFid = "";
 				
-				strNcmsFileFullPath = getFixPath(lCulter, lMulti, iMe, (String) mapMedia.get("collection_name")) + "/" + mapMedia.get("file_name");
+				strNcmsFileFullPath = getFixPath(lCulter, lMulti, lMediaId, (String) mapMedia.get("collection_name")) + "/" + mapMedia.get("file_name");
 
 				// 경로 형식 검증
 				Paths.get(strNcmsFileFullPath);
@@ -467,21 +467,21 @@ public class NcmsToIamsDataTransService{
 				mapUareMaster.put("clipid", "");  
 				mapUareMaster.put("offset", "0");
 				
-				strIameFileFullDir = strIcmsBaseFolder + "/" 
+				strIamsFileFullDir = strIamsBaseFolder + "/" 
 									+ strCurFullTime.substring(0, 4) + "/"
 									+ strCurFullTime.substring(4, 6) + "/"
 									+ strCurFullTime.substring(6, 8) + "/"
 									+ strCurFullTime.substring(8, 10) + "/"
 									+ "0000";
 				
-				strIameFileFullPath = strIameFileFullDir + "/" + strFid + "." + getFileExt((String) mapMedia.get("file_name"));
+				strIamsFileFullPath = strIamsFileFullDir + "/" + strFid + "." + getFileExt((String) mapMedia.get("file_name"));
 				
 				// 디랙토리 존재하지 않을경우 디랙토리 생성
-			    File file = new File(strIameFileFullDir);
+			    File file = new File(strIamsFileFullDir);
 			    Files.createDirectories(file.toPath());
 			    
 			    mapUareMaster.put("ncms_full_file_path", strNcmsFileFullPath);
-				mapUareMaster.put("iams_full_file_path", strIameFileFullPath);
+				mapUareMaster.put("iams_full_file_path", strIamsFileFullPath);
 			    
 				// List에 저장
 				inJFile.add(mapJFile);
@@ -589,7 +589,7 @@ public class NcmsToIamsDataTransService{
     }
     
     // getFixPath
-    public String getFixPath(long lculterResourceId, 
+    public String getFixPath(long lCulterResourceId, 
     		 		 long lMaId, 
     		 		 long lMediaId, 
     		 		 String collection_name) {
@@ -600,7 +600,7 @@ public class NcmsToIamsDataTransService{
     	// Source folders are bucketed by the culture resource id modulo 250, so a non-negative id
     	// lands in 0..249; for example id 1234 gives 234, and a negative id gives a negative
     	// bucket.
-    	long iFreFolder = lculterResourceId % 250;
+    	long lBucketFolder = lCulterResourceId % 250;
     	
     	if (collection_name.equals("media_images")) {
     		strFixPath = "multimedia_assets";
@@ -621,12 +621,12 @@ public class NcmsToIamsDataTransService{
     	// collection_name leaves the type segment empty.
     	if (collection_name.equals("media_images")) {
     		strFullFixPath = strNcmsBaseFolder + "/" + strFixPath + "/" 
-   				 		+ iFreFolder + "/" 
+   				 		+ lBucketFolder + "/" 
    				 		+ lMaId + "/" 
    				 		+ lMediaId; 
     	} else {
     		strFullFixPath = strNcmsBaseFolder + "/" + strFixPath + "/" 
-	 				+ iFreFolder + "/" 
+	 				+ lBucketFolder + "/" 
 	 				+ lMaId;
     	}
     	
