@@ -123,8 +123,8 @@ public class NcmsToIamsDataTransService{
 			LinkedHashMap<String, Object> inRgMaster = new LinkedHashMap<String, Object>();
 			LinkedHashMap<String, Object> inUacRecord = new LinkedHashMap<String, Object>();
 			
-			List<LinkedHashMap<String, Object>> inJFile = new ArrayList<LinkedHashMap<String, Object>>();;
-			List<LinkedHashMap<String, Object>> inUareMaster = new ArrayList<LinkedHashMap<String, Object>>();;
+			List<LinkedHashMap<String, Object>> inJFile = new ArrayList<LinkedHashMap<String, Object>>();
+			List<LinkedHashMap<String, Object>> inUareMaster = new ArrayList<LinkedHashMap<String, Object>>();
 			
 			// nCms 데이터를 통해, IAMS의 값을 만들어 낸다.
 			
@@ -152,7 +152,7 @@ public class NcmsToIamsDataTransService{
 			
 			// council_id must be boxed as a Long, or the cast throws ClassCastException. It is
 			// narrowed to int, so values beyond int range wrap.
-			int iCouncilId = Long.valueOf((long) mapCulterResources.get("council_id")).intValue();
+			int iCouncilId = ((Long) mapCulterResources.get("council_id")).intValue();
 			
 			// 이관대상의 미디어 유형에따라 기록물 유형을 변경한다.
 			type_div_cd = ncmsDataService.selectTypeDivCd((Integer) ncmsDataMap.get("major_category_id"));
@@ -162,11 +162,11 @@ public class NcmsToIamsDataTransService{
 			inRgMaster.put("use_flag", "Y");
 			inRgMaster.put("set_id", CommonUtils.getUUID("SE"));
 			inRgMaster.put("reg_status", "REG_ING");
-			inRgMaster.put("title", (String) ncmsDataMap.get("title"));
+			inRgMaster.put("title", ncmsDataMap.get("title"));
 			inRgMaster.put("keyword", keyword);
 			inRgMaster.put("type_div_cd", type_div_cd);
 			inRgMaster.put("erecord_flag", "2");
-			inRgMaster.put("org_nm", (String) ncmsDataMap.get("publisher"));
+			inRgMaster.put("org_nm", ncmsDataMap.get("publisher"));
 			inRgMaster.put("creat_yyyy", creat_yyyy);
 			inRgMaster.put("presv_term_cd", "10");
 			inRgMaster.put("expt_disuse_yyyy", "2031");
@@ -217,8 +217,8 @@ public class NcmsToIamsDataTransService{
 			log.info(" thumbnail_manual    [{}]", thumbnail_manual);
 			
 			
-			LinkedHashMap<String, Object> mapJFile = new LinkedHashMap<String, Object>();;
-			LinkedHashMap<String, Object> mapUareMaster = new LinkedHashMap<String, Object>();;
+			LinkedHashMap<String, Object> mapJFile = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, Object> mapUareMaster = new LinkedHashMap<String, Object>();
 			// One sequence runs across thumbnail2, thumbnail_manual and then the media rows, so
 			// file_seq, f_index and the f_id suffix stay equal for each JFile and UareMaster pair.
 			// If only thumbnail_manual exists it takes 1 and the first media takes 2.
@@ -426,7 +426,7 @@ public class NcmsToIamsDataTransService{
 				mapJFile.put("file_mask", strFileMask);
 				mapJFile.put("file_id", strMasterId);
 				mapJFile.put("file_seq", iSeq);
-				mapJFile.put("file_name", (String) mapMedia.get("file_name"));
+				mapJFile.put("file_name", mapMedia.get("file_name"));
 				// Media sizes come from the NCMS size column, not from disk, whatever strFileCpYn
 				// is set to.
 				mapJFile.put("file_size", mapMedia.get("size") + "");
@@ -446,7 +446,7 @@ public class NcmsToIamsDataTransService{
 				strFid = CommonUtil.getKST("yyyy") + "-" + strMultiId + "-" + iSeq;
 				mapUareMaster = new LinkedHashMap<String, Object>();
 				mapUareMaster.put("f_id", strFid);
-				mapUareMaster.put("org_name", (String) mapMedia.get("file_name"));
+				mapUareMaster.put("org_name", mapMedia.get("file_name"));
 				mapUareMaster.put("volume_id", "VOL001");
 				mapUareMaster.put("v_seq", "0000");
 				mapUareMaster.put("length", mapMedia.get("size") + "");
