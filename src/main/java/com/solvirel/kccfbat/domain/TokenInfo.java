@@ -8,6 +8,9 @@ import java.util.List;
 
 /**
  * 토큰에 담는 사용자 정보
+ * Unknown JSON properties are ignored, so extra claims deserialize without error.
+ * Every field is a String and serialized only when non-null, so an unset field is left out of
+ * the token rather than written as null.
  */
 @Data
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -15,17 +18,10 @@ import java.util.List;
 public class TokenInfo {
     /* 기본 토큰 정보 */
     private String userName;            // 사용자 Id
-    /**
-     * Unknown JSON properties are ignored, so extra claims deserialize without error.
-     */
     private String clientId;            // 클라이언트 Id
 
     /* 사용자 정보 */
     private String strMEM_ID;           // 회원아이디
-    /**
-     * Every field is a String and serialized only when non-null, so an unset field is left out of
-     * the token rather than written as null.
-     */
     private String strPWD;              // 비밀번호
     private String strPWD_HINT;         // 비밀번호 힌트
     private String strPWD_RANS;         // 비밀번호 정답
